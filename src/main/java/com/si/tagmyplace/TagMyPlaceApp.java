@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.si.tagmyplace.model.db.HelperFactory;
 
 /**
  * Application subclass that holds the one analytics tracker shared by the app.
@@ -17,8 +18,18 @@ public class TagMyPlaceApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        HelperFactory.setHelper(this);
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
         analytics.newTracker(ANALYTIC_TRACKING_ID).enableAdvertisingIdCollection(true);
+    }
+
+    /**
+     * Runs only where the process is emulated; a device ends the process instead.
+     */
+    @Override
+    public void onTerminate() {
+        HelperFactory.releaseHelper();
+        super.onTerminate();
     }
 
     /**

@@ -462,7 +462,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
                                 if (read != PackageManager.PERMISSION_GRANTED) {
                                     // PERMISSION_READ is the request code that
                                     // onRequestPermissionsResult matches before sharing the photo.
-                                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_READ);
+                                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_READ);
                                 } else {
                                     sharePhoto();
                                 }

@@ -232,7 +232,7 @@ public class PlaceInfoFragment extends Fragment implements View.OnClickListener{
                                 // left to the matching branch in onRequestPermissionsResult.
                                 int read = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
                                 if (read != PackageManager.PERMISSION_GRANTED) {
-                                    ActivityCompat.requestPermissions(getActivity(),
+                                    requestPermissions(
                                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_READ);
                                 } else {
                                     sharePhoto();

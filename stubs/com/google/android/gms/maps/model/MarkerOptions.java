@@ -1,0 +1,15 @@
+// Stand-in for Google Maps' model (see maps/MapFragment): what a new marker is made from.
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+    private LatLng mPosition;
+
+    public MarkerOptions position(LatLng position) {
+        mPosition = position;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return mPosition;
+    }
+}
