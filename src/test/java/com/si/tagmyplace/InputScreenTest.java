@@ -7,12 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.AutoCompleteTextView;
@@ -228,11 +231,8 @@ public class InputScreenTest {
 
     @Test
     public void editShowsTheStoredPlaceAndUpdatesTheSameRowKeepingPhotoAndCountry() throws Exception {
-        File photo = new File(app.getFilesDir(), "cafe.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(1);
-        }
-        Place place = store("Cafe", "Food", "Window seat", photo.getPath(), 50.45, 30.52);
+        String photo = TestPlaces.photoFile();
+        Place place = store("Cafe", "Food", "Window seat", photo, 50.45, 30.52);
         Intent intent = new Intent(app, InputActivity.class).putExtra("place_id", (int) place.getId());
         InputActivity activity = Robolectric.buildActivity(InputActivity.class, intent).setup().get();
         assertEquals("Edit place", activity.getSupportActionBar().getTitle());
@@ -251,7 +251,7 @@ public class InputScreenTest {
         assertEquals(1, HelperFactory.getHelper().getPlaceDao().countOf());
         assertEquals(place.getId(), saved.getId());
         assertEquals("Corner cafe", saved.getName());
-        assertEquals(photo.getPath(), saved.getPhotoUrl());
+        assertEquals(photo, saved.getPhotoUrl());
         assertEquals("UA", saved.getCountry());
         assertEquals(50.45, saved.getLatitude(), 0);
         assertTrue(activity.isFinishing());
@@ -287,5 +287,31 @@ public class InputScreenTest {
         assertEquals("E", exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF));
         assertTrue(exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE).startsWith("33/1,52/1,"));
         assertTrue(exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE).startsWith("151/1,12/1,"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPhotoIsCroppedInPlaceToACentredSquare() throws Exception {
+        InputActivity activity = create();
+        shadowOf(activity).clickMenuItem(R.id.action_photo);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap shot = Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.RED);
+        Canvas middle = new Canvas(shot);
+        middle.clipRect(0, 100, 300, 400);
+        middle.drawColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Bitmap saved = PictureUtils.loadPicture(output.getPath());
+        assertEquals(300, saved.getWidth());
+        assertEquals(300, saved.getHeight());
+        for (int corner : new int[]{saved.getPixel(0, 0), saved.getPixel(299, 299)}) {
+            assertTrue(Color.blue(corner) > 200 && Color.red(corner) < 50);
+        }
     }
 }

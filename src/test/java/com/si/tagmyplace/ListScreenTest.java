@@ -27,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static com.si.tagmyplace.TestPlaces.idle;
 import static com.si.tagmyplace.TestPlaces.store;
@@ -81,13 +79,10 @@ public class ListScreenTest {
 
     @Test
     public void rowsWithoutAPhotoShowTheTypesFirstLetterOrA() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "zoo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(1);
-        }
+        String photo = TestPlaces.photoFile();
         store("Cafe", "food", null, null, 1, 1);
         store("Spot", null, null, null, 2, 2);
-        store("Zoo", "Rest", null, photo.getPath(), 3, 3);
+        store("Zoo", "Rest", null, photo, 3, 3);
         SwipeMenuListView list = Robolectric.setupActivity(ListActivity.class).findViewById(R.id.smlvPlaces);
 
         assertEquals("F", text(list.getChildAt(0), R.id.tvLetter));
@@ -166,11 +161,8 @@ public class ListScreenTest {
 
     @Test
     public void infoActionsEditNavigateAndSharePhotoOnceReadIsGranted() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cafe.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(1);
-        }
-        Place place = store("Cafe", "Food", null, file.getPath(), 50.45, 30.52);
+        String file = TestPlaces.photoFile();
+        Place place = store("Cafe", "Food", null, file, 50.45, 30.52);
         ListActivity activity = Robolectric.buildActivity(ListActivity.class, infoIntent(place)).setup().get();
 
         activity.findViewById(R.id.ibEdit).performClick();
@@ -186,6 +178,6 @@ public class ListScreenTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestPlaces.answerPermission(activity, true);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(file.getPath(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(file, ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 }

@@ -32,14 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static com.si.tagmyplace.TestPlaces.idle;
 import static com.si.tagmyplace.TestPlaces.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,11 +207,8 @@ public class MapScreenTest {
 
     @Test
     public void photoIsSharedOnceTheReadPermissionIsGranted() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cafe.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(1);
-        }
-        store("Cafe", "Food", null, photo.getPath(), 50.45, 30.52);
+        String photo = TestPlaces.photoFile();
+        store("Cafe", "Food", null, photo, 50.45, 30.52);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         GoogleMap map = map(activity);
         map.tapMarker(map.getMarkers().get(0));
@@ -227,7 +221,6 @@ public class MapScreenTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpg", share.getType());
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(photo.getPath(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(photo, ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 }

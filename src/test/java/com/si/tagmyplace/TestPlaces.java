@@ -9,8 +9,12 @@ import com.si.tagmyplace.model.db.HelperFactory;
 import com.si.tagmyplace.model.db.entity.Place;
 import com.si.tagmyplace.model.db.entity.TypePlace;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.sql.SQLException;
 import java.time.Duration;
 
@@ -31,6 +35,15 @@ final class TestPlaces {
         Place place = new Place(name, note, "UA", photo, lat, lng, typePlace);
         HelperFactory.getHelper().getPlaceDao().create(place);
         return place;
+    }
+
+    /** A file that stands for a stored photo; outside native graphics any bytes decode. */
+    static String photoFile() throws IOException {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(1);
+        }
+        return photo.getPath();
     }
 
     /** Runs what is due on the main thread, animations included. */
