@@ -66,6 +66,8 @@ public class MapScreenTest {
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.flMain) instanceof MyMapFragment);
         assertTrue(activity.findViewById(R.id.avAd) instanceof AdView);
         assertEquals(2, map(activity).getMarkers().size());
+        assertEquals(50.40, map(activity).getMarkers().get(1).getPosition().latitude, 0);
+        assertEquals(30.60, map(activity).getMarkers().get(1).getPosition().longitude, 0);
 
         store("Zoo", "Rest", null, null, 50.5, 30.5);
         controller.pause().resume();
