@@ -65,14 +65,15 @@ public class MapScreenTest {
         assertEquals("Map of places", activity.getSupportActionBar().getTitle());
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.flMain) instanceof MyMapFragment);
         assertTrue(activity.findViewById(R.id.avAd) instanceof AdView);
-        assertEquals(2, map(activity).getMarkers().size());
-        assertEquals(50.40, map(activity).getMarkers().get(1).getPosition().latitude, 0);
-        assertEquals(30.60, map(activity).getMarkers().get(1).getPosition().longitude, 0);
+        GoogleMap map = map(activity);
+        assertEquals(2, map.getMarkers().size());
+        assertEquals(50.40, map.getMarkers().get(1).getPosition().latitude, 0);
+        assertEquals(30.60, map.getMarkers().get(1).getPosition().longitude, 0);
 
         store("Zoo", "Rest", null, null, 50.5, 30.5);
         controller.pause().resume();
         idle();
-        assertEquals(3, map(activity).getMarkers().size());
+        assertEquals(3, map.getMarkers().size());
     }
 
     @Test
