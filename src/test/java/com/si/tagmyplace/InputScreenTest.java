@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -64,11 +65,16 @@ public class InputScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
-    /** Plays the geocoding service: every point is in Ukraine. */
+    /** Plays the geocoding service: every point is in Ukraine. It notes a call that blocks the main thread. */
     @Implements(Geocoder.class)
     public static class UkraineGeocoder {
+        static boolean calledOnMainThread;
+        static volatile int calls;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            calledOnMainThread |= Looper.myLooper() == Looper.getMainLooper();
+            calls++;
             Address address = new Address(Locale.US);
             address.setCountryCode("UA");
             return Collections.singletonList(address);
@@ -77,16 +83,24 @@ public class InputScreenTest {
 
     @Before
     public void locationIsOn() {
+        UkraineGeocoder.calledOnMainThread = false;
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
-    private void fix(double lat, double lng) {
+    private void fix(double lat, double lng) throws InterruptedException {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
+        int asked = UkraineGeocoder.calls;
         shadowOf(locationManager).simulateLocation(location);
         idle();
+        // Geocoding runs off the main thread: waits for its answer, and for the country it hands back.
+        for (int i = 0; i < 500 && UkraineGeocoder.calls == asked; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types into the type field and waits for its suggestions, which are filtered off the main thread. */
@@ -144,6 +158,7 @@ public class InputScreenTest {
         assertEquals(50.45, place.getLatitude(), 0);
         assertEquals(30.52, place.getLongitude(), 0);
         assertEquals("UA", place.getCountry());
+        assertFalse(UkraineGeocoder.calledOnMainThread);
         assertTrue(activity.isFinishing());
     }
 

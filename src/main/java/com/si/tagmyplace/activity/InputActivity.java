@@ -902,19 +902,32 @@ public class InputActivity extends AppCompatActivity
             showSnackBar(TOAST_RECEIVING_LOCATION);
         }
         mCurrLocation = lastLocation;
-        Geocoder geocoder = new Geocoder(this);
-        List<Address> result;
-        try {
-            // At most one address is asked for. An empty list or IOException keeps the previous
-            // mCountry.
-            result = geocoder.getFromLocation(mCurrLocation.getLatitude(),
-                    mCurrLocation.getLongitude(), 1);
-            if (!result.isEmpty()) {
-                Address address = result.get(0);
-                mCountry = address.getCountryCode();
+        final Location location = lastLocation;
+        // Geocoding may go to the network, so it runs off the main thread and hands the country
+        // back to it.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Geocoder geocoder = new Geocoder(InputActivity.this);
+                List<Address> result;
+                try {
+                    // At most one address is asked for. An empty list or IOException keeps the
+                    // previous mCountry.
+                    result = geocoder.getFromLocation(location.getLatitude(),
+                            location.getLongitude(), 1);
+                    if (!result.isEmpty()) {
+                        final Address address = result.get(0);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mCountry = address.getCountryCode();
+                            }
+                        });
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 }

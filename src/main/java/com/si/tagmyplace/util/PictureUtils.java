@@ -90,7 +90,7 @@ public class PictureUtils {
     /**
      * Crops to a centered square and shrinks only when larger than PICTURE_SIZE, so smaller
      * squares keep their size. The result is written as JPEG at quality 70. If the file cannot be
-     * opened, the error is only printed.
+     * opened or written, the error is only printed.
      */
     public static void resizeAndSaveBitmap(Bitmap bitmap, String path) {
         bitmap = PictureUtils.cropPicture(bitmap);
@@ -102,7 +102,8 @@ public class PictureUtils {
         try {
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -48,9 +48,13 @@ public class SwipeView implements View.OnTouchListener {
                 delta = event.getRawY() - startY;
 
                 // Upward drags move the view itself; downward drags resize the container instead.
+                // Crossing the start point undoes what the other direction did in this gesture.
                 if (delta<0){
                     v.setTranslationY(delta);
+                    mContainer.getLayoutParams().height = defHeight;
+                    mContainer.requestLayout();
                 } else {
+                    v.setTranslationY(0);
                     ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mContainer.getLayoutParams();
                     params.height = (int) (defHeight + delta);
                     mContainer.setLayoutParams(params);
