@@ -894,7 +894,7 @@ public class InputActivity extends AppCompatActivity
     }
 
     @Override
-    public void onLocationChanged(Location lastLocation) {
+    public void onLocationChanged(final Location lastLocation) {
         mProgressBtn.setProgress(100);
         // Only the first fix since the location was cleared shows the snackbar. Later fixes
         // silently replace the location.
@@ -902,7 +902,6 @@ public class InputActivity extends AppCompatActivity
             showSnackBar(TOAST_RECEIVING_LOCATION);
         }
         mCurrLocation = lastLocation;
-        final Location location = lastLocation;
         // Geocoding may go to the network, so it runs off the main thread and hands the country
         // back to it.
         new Thread(new Runnable() {
@@ -913,8 +912,8 @@ public class InputActivity extends AppCompatActivity
                 try {
                     // At most one address is asked for. An empty list or IOException keeps the
                     // previous mCountry.
-                    result = geocoder.getFromLocation(location.getLatitude(),
-                            location.getLongitude(), 1);
+                    result = geocoder.getFromLocation(lastLocation.getLatitude(),
+                            lastLocation.getLongitude(), 1);
                     if (!result.isEmpty()) {
                         final Address address = result.get(0);
                         runOnUiThread(new Runnable() {
