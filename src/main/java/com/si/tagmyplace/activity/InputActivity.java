@@ -359,7 +359,7 @@ public class InputActivity extends AppCompatActivity
     }
 
     private void initAndFillView() {
-        mProgressBtn = (CircularProgressButton) findViewById(R.id.cpbGps);
+        mProgressBtn = findViewById(R.id.cpbGps);
         mProgressBtn.setIndeterminateProgressMode(true);
         mProgressBtn.setOnClickListener(this);
 
@@ -374,8 +374,8 @@ public class InputActivity extends AppCompatActivity
         View autocomplete = findViewById(R.id.llAutocomplete);
         mTypePlace = new TypePlaceAutocomplete(autocomplete);
 
-        mLlPhoto = (LinearLayout) findViewById(R.id.llPhoto);
-        mInputContainer = (LinearLayout) findViewById(R.id.llInputContainer);
+        mLlPhoto = findViewById(R.id.llPhoto);
+        mInputContainer = findViewById(R.id.llInputContainer);
 
         int defHeight = (int) getResources().getDimension(R.dimen.input_llPhoto_height);
         mInputContainer.setOnTouchListener(new StretchPhoto(mLlPhoto, defHeight));

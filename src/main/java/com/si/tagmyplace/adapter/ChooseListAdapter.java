@@ -25,7 +25,7 @@ public class ChooseListAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        TextView tvName = (TextView) view.findViewById(android.R.id.text1);
+        TextView tvName = view.findViewById(android.R.id.text1);
         tvName.setCompoundDrawablesWithIntrinsicBounds(mListImage.get(position), 0, 0, 0);
         // 16 dp converted to pixels for the current screen, e.g. 32 px at density 2.0; the cast
         // drops any fraction.

@@ -64,15 +64,15 @@ public class PlaceAdapter extends BaseAdapter {
         if (null == convertView) {
             convertView = mInflater.inflate(R.layout.item_place, parent, false);
         }
-        ImageView ivAction = (ImageView) convertView.findViewById(R.id.ivAction);
+        ImageView ivAction = convertView.findViewById(R.id.ivAction);
         // The listener is set again on every bind so a recycled row captures its current position.
         initActionMenu(ivAction, position);
 
-        ImageView ivPhoto = (ImageView) convertView.findViewById(R.id.ivPhoto);
-        TextView tvLetter = (TextView) convertView.findViewById(R.id.tvLetter);
-        TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
-        TextView tvTypePlace = (TextView) convertView.findViewById(R.id.tvTypePlace);
-        TextView tvCountry = (TextView) convertView.findViewById(R.id.tvCountry);
+        ImageView ivPhoto = convertView.findViewById(R.id.ivPhoto);
+        TextView tvLetter = convertView.findViewById(R.id.tvLetter);
+        TextView tvName = convertView.findViewById(R.id.tvName);
+        TextView tvTypePlace = convertView.findViewById(R.id.tvTypePlace);
+        TextView tvCountry = convertView.findViewById(R.id.tvCountry);
 
         Place place = mList.get(position);
 

@@ -99,8 +99,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
     private LinearLayout mLlActionBtn;
 
     public static MyMapFragment newInstance() {
-        MyMapFragment fragment = new MyMapFragment();
-        return fragment;
+        return new MyMapFragment();
     }
 
     @Override
@@ -146,13 +145,13 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
         View rootView = inflater.inflate(R.layout.fragment_map, container, false);
 
         mDetails = rootView.findViewById(R.id.llDetails);
-        mPhoto = (ImageView) mDetails.findViewById(R.id.ivPhoto);
-        mName = (TextView) mDetails.findViewById(R.id.tvName);
-        mType = (TextView) mDetails.findViewById(R.id.tvType);
+        mPhoto = mDetails.findViewById(R.id.ivPhoto);
+        mName = mDetails.findViewById(R.id.tvName);
+        mType = mDetails.findViewById(R.id.tvType);
 
-        mLlNote = (LinearLayout) mDetails.findViewById(R.id.llNote);
-        mNote = (TextView) mDetails.findViewById(R.id.tvNote);
-        mFrameDetails = (FrameLayout) rootView.findViewById(R.id.flDetails);
+        mLlNote = mDetails.findViewById(R.id.llNote);
+        mNote = mDetails.findViewById(R.id.tvNote);
+        mFrameDetails = rootView.findViewById(R.id.flDetails);
 
         initMap();
 
@@ -162,8 +161,8 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mIbMore = (ImageButton) mDetails.findViewById(R.id.ibMore);
-        mLlActionBtn = (LinearLayout) mDetails.findViewById(R.id.llActionBtn);
+        mIbMore = mDetails.findViewById(R.id.ibMore);
+        mLlActionBtn = mDetails.findViewById(R.id.llActionBtn);
 
         int width = (int) getActivity().getResources().getDimension(R.dimen.view_description_action_icon_size);
         // The margin is doubled to count both sides of each button.

@@ -96,15 +96,15 @@ public class PlaceInfoFragment extends Fragment implements View.OnClickListener{
         rootView.findViewById(R.id.ibShare).setOnClickListener(this);
         rootView.findViewById(R.id.ibEdit).setOnClickListener(this);
         //init photo
-        mLlPhoto = (LinearLayout) rootView.findViewById(R.id.llPhoto);
-        mIvPhoto = (ImageView) rootView.findViewById(R.id.ivPhoto);
+        mLlPhoto = rootView.findViewById(R.id.llPhoto);
+        mIvPhoto = rootView.findViewById(R.id.ivPhoto);
         //init text layout
-        mLlTextContainer = (LinearLayout) rootView.findViewById(R.id.llTextContainer) ;
-        mTvNote = (TextView) rootView.findViewById(R.id.tvNote);
-        mTvName = (TextView) rootView.findViewById(R.id.tvName);
-        mTvTag = (TextView) rootView.findViewById(R.id.tvTag);
+        mLlTextContainer = rootView.findViewById(R.id.llTextContainer) ;
+        mTvNote = rootView.findViewById(R.id.tvNote);
+        mTvName = rootView.findViewById(R.id.tvName);
+        mTvTag = rootView.findViewById(R.id.tvTag);
         //init linear scroll view for scrolling text but not photo
-        mSvTextContent = (MyScrollView) rootView.findViewById(R.id.svTextContent);
+        mSvTextContent = rootView.findViewById(R.id.svTextContent);
         return rootView;
     }
 

@@ -77,7 +77,7 @@ public class PlaceListFragment extends Fragment
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_place_list, container, false);
-        mSwipeList = (SwipeMenuListView) rootView.findViewById(R.id.smlvPlaces);
+        mSwipeList = rootView.findViewById(R.id.smlvPlaces);
         rootView.findViewById(R.id.fabAddPlace).setOnClickListener(this);
         return rootView;
     }
@@ -209,7 +209,7 @@ public class PlaceListFragment extends Fragment
         if(mListener!=null){
             // The row id from the adapter is narrowed to int and passed on as the place id.
             // Nothing happens when no listener is attached.
-            mListener.changeFragment("place_info_fragment",new Integer((int)id));
+            mListener.changeFragment("place_info_fragment",(int) id);
         }
         AnalyticUtils.sendEvent(getActivity(),getClass().getSimpleName(),"See place info from list",null);
     }

@@ -48,9 +48,7 @@ public class PictureUtils {
      */
     public static Bitmap loadScaledPicture(String path, int maxSize) {
         Bitmap bitmap = PictureUtils.loadPicture(path);
-        if(bitmap == null) {
-            bitmap = null;
-        } else {
+        if(bitmap != null) {
             bitmap = scalePicture(bitmap, maxSize);
         }
         return bitmap;

@@ -97,7 +97,7 @@ public class MyScrollView extends ScrollView {
 
     private void viewHeightToDefVal(int delta) {
         // Animates from the stretched height back to mDefHeight.
-        ValueAnimator animator = ValueAnimator.ofInt(mDefHeight + -delta, mDefHeight);
+        ValueAnimator animator = ValueAnimator.ofInt(mDefHeight - delta, mDefHeight);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -111,7 +111,7 @@ public class MyScrollView extends ScrollView {
     }
 
     private void changeView(int delta) {
-        int newHeight = mDefHeight + -delta;
+        int newHeight = mDefHeight - delta;
         ViewGroup.LayoutParams params = mChangedView.getLayoutParams();
         params.height = newHeight;
         mChangedView.setLayoutParams(params);

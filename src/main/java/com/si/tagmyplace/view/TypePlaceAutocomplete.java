@@ -30,7 +30,7 @@ public class TypePlaceAutocomplete implements TypePlaceAutocompleteAdapter.OnNot
     private Context mContext;
 
     public TypePlaceAutocomplete(View rootView) {
-        mAutocomplete = (AutoCompleteTextView) rootView.findViewById(R.id.actvPlaceType);
+        mAutocomplete = rootView.findViewById(R.id.actvPlaceType);
         mAddNewType = rootView.findViewById(R.id.ivAddTypePlace);
         // Later cast to Activity for analytics, so rootView must carry an Activity context.
         mContext = rootView.getContext();

@@ -55,7 +55,7 @@ public class SwipeView implements View.OnTouchListener {
                     mContainer.requestLayout();
                 } else {
                     v.setTranslationY(0);
-                    ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mContainer.getLayoutParams();
+                    ViewGroup.LayoutParams params = mContainer.getLayoutParams();
                     params.height = (int) (defHeight + delta);
                     mContainer.setLayoutParams(params);
                 }
@@ -80,7 +80,7 @@ public class SwipeView implements View.OnTouchListener {
                 }
 
                 // Reached for downward or zero drags; the container springs back to defHeight.
-                ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mContainer.getLayoutParams();
+                ViewGroup.LayoutParams params = mContainer.getLayoutParams();
                 AnimatorUtils.changeHeightView(mContainer, params.height, defHeight);
 
                 break;
