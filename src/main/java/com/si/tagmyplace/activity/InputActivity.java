@@ -55,6 +55,7 @@ import com.si.tagmyplace.model.db.HelperFactory;
 import com.si.tagmyplace.model.db.entity.Place;
 import com.si.tagmyplace.model.db.entity.TypePlace;
 import com.si.tagmyplace.util.AnalyticUtils;
+import com.si.tagmyplace.util.Constant;
 import com.si.tagmyplace.util.PictureUtils;
 import com.si.tagmyplace.view.TypePlaceAutocomplete;
 import com.si.tagmyplace.view.listener.StretchPhoto;
@@ -528,7 +529,7 @@ public class InputActivity extends AppCompatActivity
                 }
                 HelperFactory.getHelper().getPlaceDao().update(mCurrPlace);
                 AnalyticUtils.sendEvent(this, getClass().getSimpleName(),
-                        "save place", "update place");
+                        Constant.Analytic.Category.SAVE_PLACE, "update place");
 
             } else {
                 if (photo != null) {
@@ -537,7 +538,7 @@ public class InputActivity extends AppCompatActivity
                 Place place = new Place(name, note, mCountry, photo, lat, lng, typePlace);
                 HelperFactory.getHelper().getPlaceDao().create(place);
                 AnalyticUtils.sendEvent(this, getClass().getSimpleName(),
-                        "save place", "Create place");
+                        Constant.Analytic.Category.SAVE_PLACE, "Create place");
                 mCurrPlace = place;
             }
         } catch (SQLException e) {
@@ -649,7 +650,7 @@ public class InputActivity extends AppCompatActivity
      */
     private Uri initFile() {
         String sDir = PictureUtils.getRootDir();
-        String fileName = Long.toString(System.currentTimeMillis()) + ".jpg";
+        String fileName = Long.toString(System.currentTimeMillis()) + PictureUtils.PICTURE_TYPE;
         File file = new File(sDir, fileName);
         try {
             file.createNewFile();
@@ -695,7 +696,7 @@ public class InputActivity extends AppCompatActivity
                     PictureUtils.resizeAndSaveBitmap(image, mUriPhoto.getPath());
                     image = PictureUtils.loadPicture(mUriPhoto.getPath());
                     AnalyticUtils.sendEvent(this, getClass().getSimpleName(),
-                            "Photo operation", "create photo");
+                            Constant.Analytic.Category.PHOTO, "create photo");
                     showImage(image);
                 } else {
                     // A cancelled capture also drops any photo chosen earlier in this session.
@@ -719,7 +720,7 @@ public class InputActivity extends AppCompatActivity
                             photo = PictureUtils.loadPicture(mUriPhoto.getPath());
                             showImage(photo);
                             AnalyticUtils.sendEvent(this, getClass().getSimpleName(),
-                                    "Photo operation", "pick photo");
+                                    Constant.Analytic.Category.PHOTO, "pick photo");
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

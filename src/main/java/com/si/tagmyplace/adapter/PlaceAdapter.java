@@ -15,6 +15,7 @@ import com.si.tagmyplace.R;
 import com.si.tagmyplace.fragment.PlaceListFragment;
 import com.si.tagmyplace.model.db.entity.Place;
 import com.si.tagmyplace.util.AnalyticUtils;
+import com.si.tagmyplace.util.Constant;
 import com.si.tagmyplace.util.PictureUtils;
 
 import java.util.List;
@@ -130,12 +131,12 @@ public class PlaceAdapter extends BaseAdapter {
                     mSwipeList.smoothCloseMenu();
                     // The view's context must be an Activity, or this cast throws.
                     AnalyticUtils.sendEvent((Activity)ivAction.getContext(),
-                            PlaceListFragment.class.getSimpleName(), "Close swipe action menu", "on button press");
+                            PlaceListFragment.class.getSimpleName(), Constant.Analytic.Category.CLOSE_SWIPE_ACTION_MENU, "on button press");
                 } else {
                     mSwipeList.smoothOpenMenu(position);
                     mCurOpeningItem = position;
                     AnalyticUtils.sendEvent((Activity)ivAction.getContext(),
-                            PlaceListFragment.class.getSimpleName(), "Open swipe action menu", "on button press");
+                            PlaceListFragment.class.getSimpleName(), Constant.Analytic.Category.OPEN_SWIPE_ACTION_MENU, "on button press");
                 }
             }
         });

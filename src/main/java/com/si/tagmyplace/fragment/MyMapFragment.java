@@ -52,6 +52,7 @@ import com.si.tagmyplace.model.db.HelperFactory;
 import com.si.tagmyplace.model.db.entity.Place;
 import com.si.tagmyplace.util.AnalyticUtils;
 import com.si.tagmyplace.util.AnimatorUtils;
+import com.si.tagmyplace.util.Constant;
 import com.si.tagmyplace.util.PictureUtils;
 import com.si.tagmyplace.util.Utils;
 import com.si.tagmyplace.view.listener.SwipeView;
@@ -129,7 +130,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
             case android.R.id.home:
                 result = true;
                 hideDetails();
-                AnalyticUtils.sendEvent(getActivity(), getClass().getSimpleName(), "Hide details", "on back arrow");
+                AnalyticUtils.sendEvent(getActivity(), getClass().getSimpleName(), Constant.Analytic.Category.HIDE_DETAILS, "on back arrow");
                 break;
             case R.id.action_place_list:
                 result = true;
@@ -302,7 +303,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onMapClick(LatLng latLng) {
                 hideDetails();
-                AnalyticUtils.sendEvent(getActivity(), MyMapFragment.this.getClass().getSimpleName(), "Hide details", "on map click");
+                AnalyticUtils.sendEvent(getActivity(), MyMapFragment.this.getClass().getSimpleName(), Constant.Analytic.Category.HIDE_DETAILS, "on map click");
             }
         });
         showAllPins();
@@ -387,8 +388,8 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
 
     private void openOpenInfo(Place place) {
         Intent intent = new Intent(getActivity(), ListActivity.class);
-        intent.putExtra("place_id", place.getId());
-        intent.putExtra("fragment_id", "place_info_fragment");
+        intent.putExtra(Constant.IntentTag.PLACE_ID, place.getId());
+        intent.putExtra(Constant.IntentTag.FRAGMENT_ID, Constant.Fragments.FRAGMENT_PLACE_INFO);
         startActivity(intent);
     }
 
@@ -406,9 +407,9 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void openEdit(Place place) {
-        AnalyticUtils.sendEvent(getActivity(), getClass().getSimpleName(), "Open edit screen", "on fragment map");
+        AnalyticUtils.sendEvent(getActivity(), getClass().getSimpleName(), Constant.Analytic.Category.OPEN_EDIT, "on fragment map");
         Intent intent = new Intent(getActivity(), InputActivity.class);
-        intent.putExtra("place_id", place.getId());
+        intent.putExtra(Constant.IntentTag.PLACE_ID, place.getId());
         startActivity(intent);
     }
 
@@ -547,7 +548,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
             if (placeList.size() == 1) {
                 final Place place = placeList.get(0);
                 LatLng pos = new LatLng(place.getLatitude(), place.getLongitude());
-                final CameraPosition position = new CameraPosition.Builder().zoom(14).target(pos).build();
+                final CameraPosition position = new CameraPosition.Builder().zoom(Constant.Map.MIN_ZOOM).target(pos).build();
                 // The camera moves only once the map has loaded, since fitting bounds needs the
                 // map's laid-out size. Each call replaces any earlier loaded callback.
                 mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
@@ -596,8 +597,8 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
                                         // After fitting the bounds, zoom is capped at 14 so places
                                         // close together are not shown closer than a single place
                                         // would be.
-                                        if (mMap.getCameraPosition().zoom > 14) {
-                                            mMap.animateCamera(CameraUpdateFactory.zoomTo(14));
+                                        if (mMap.getCameraPosition().zoom > Constant.Map.MIN_ZOOM) {
+                                            mMap.animateCamera(CameraUpdateFactory.zoomTo(Constant.Map.MIN_ZOOM));
                                         }
                                     }
 

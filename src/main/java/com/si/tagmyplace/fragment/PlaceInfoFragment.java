@@ -34,6 +34,7 @@ import com.si.tagmyplace.adapter.ChooseListAdapter;
 import com.si.tagmyplace.model.db.HelperFactory;
 import com.si.tagmyplace.model.db.entity.Place;
 import com.si.tagmyplace.util.AnalyticUtils;
+import com.si.tagmyplace.util.Constant;
 import com.si.tagmyplace.util.PictureUtils;
 import com.si.tagmyplace.view.MyScrollView;
 import com.si.tagmyplace.view.listener.StretchPhoto;
@@ -181,9 +182,9 @@ public class PlaceInfoFragment extends Fragment implements View.OnClickListener{
     }
 
     private void editPlace(){
-        AnalyticUtils.sendEvent(getActivity(),getClass().getSimpleName(),"Open edit screen","on fragment info");
+        AnalyticUtils.sendEvent(getActivity(),getClass().getSimpleName(),Constant.Analytic.Category.OPEN_EDIT,"on fragment info");
         Intent intent = new Intent(getActivity(), InputActivity.class);
-        intent.putExtra("place_id",mPlace.getId());
+        intent.putExtra(Constant.IntentTag.PLACE_ID,mPlace.getId());
         getActivity().startActivity(intent);
     }
 

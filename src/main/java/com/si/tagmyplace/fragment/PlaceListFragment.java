@@ -29,6 +29,7 @@ import com.si.tagmyplace.adapter.PlaceAdapter;
 import com.si.tagmyplace.model.db.HelperFactory;
 import com.si.tagmyplace.model.db.entity.Place;
 import com.si.tagmyplace.util.AnalyticUtils;
+import com.si.tagmyplace.util.Constant;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -159,11 +160,11 @@ public class PlaceListFragment extends Fragment
                             Intent intent = new Intent(menu.getContext(), InputActivity.class);
                             // Same "place_id" extra key as used when editing from
                             // PlaceInfoFragment.
-                            intent.putExtra("place_id",place.getId());
+                            intent.putExtra(Constant.IntentTag.PLACE_ID,place.getId());
                             menu.getContext().startActivity(intent);
                             result = true;
                             AnalyticUtils.sendEvent(getActivity(),PlaceListFragment.this.getClass().getSimpleName(),
-                                    "Open edit screen","on swipe action menu");
+                                    Constant.Analytic.Category.OPEN_EDIT,"on swipe action menu");
                             break;
                         }
                         case 1:{
@@ -209,7 +210,7 @@ public class PlaceListFragment extends Fragment
         if(mListener!=null){
             // The row id from the adapter is narrowed to int and passed on as the place id.
             // Nothing happens when no listener is attached.
-            mListener.changeFragment("place_info_fragment",(int) id);
+            mListener.changeFragment(Constant.Fragments.FRAGMENT_PLACE_INFO,(int) id);
         }
         AnalyticUtils.sendEvent(getActivity(),getClass().getSimpleName(),"See place info from list",null);
     }
@@ -224,7 +225,7 @@ public class PlaceListFragment extends Fragment
                 if(fragment!=null){
                     String fragmentName = fragment.getClass().getSimpleName();
                     AnalyticUtils.sendEvent(getActivity(),fragmentName,
-                            "Press add place","from "+fragmentName);
+                            Constant.Analytic.Category.PRESS_ADD_PLACE,"from "+fragmentName);
                 }
                 Intent intent = new Intent(getActivity(), InputActivity.class);
                 startActivity(intent);

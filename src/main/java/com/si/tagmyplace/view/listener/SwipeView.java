@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.si.tagmyplace.fragment.MyMapFragment;
 import com.si.tagmyplace.util.AnalyticUtils;
 import com.si.tagmyplace.util.AnimatorUtils;
+import com.si.tagmyplace.util.Constant;
 
 /**
  * Dragging up moves the view and hides it once past 30% of its height;
@@ -70,7 +71,7 @@ public class SwipeView implements View.OnTouchListener {
                         AnimatorUtils.hide(v);
                         mActionBar.setDisplayHomeAsUpEnabled(false);
                         // The cast requires the view's context to be an Activity.
-                        AnalyticUtils.sendEvent((Activity) v.getContext(), MyMapFragment.class.getSimpleName(), "Hide details", "on swipe");
+                        AnalyticUtils.sendEvent((Activity) v.getContext(), MyMapFragment.class.getSimpleName(), Constant.Analytic.Category.HIDE_DETAILS, "on swipe");
                     } else {
                         AnimatorUtils.showDrag(v);
                     }
