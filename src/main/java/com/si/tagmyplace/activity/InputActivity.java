@@ -162,10 +162,10 @@ public class InputActivity extends AppCompatActivity
             // mGoogleApiClient stays null and the lifecycle methods check for that.
             initLocation();
         }
-        AdView mAdView = findViewById(R.id.avAd);
+        AdView adView = findViewById(R.id.avAd);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**

@@ -48,23 +48,23 @@ public class ListActivity extends AppCompatActivity implements IChangeFragment {
     }
 
     @Override
-    public void changeFragment(String classFragment) {
-        changeFragment(classFragment, null);
+    public void changeFragment(String fragmentId) {
+        changeFragment(fragmentId, null);
     }
 
     @Override
-    public void changeFragment(String classFragment, Object data) {
+    public void changeFragment(String fragmentId, Object data) {
         Fragment fragment;
-        if (Constant.Fragments.FRAGMENT_PLACE_INFO.equals(classFragment)) {
+        if (Constant.Fragments.FRAGMENT_PLACE_INFO.equals(fragmentId)) {
             fragment = PlaceInfoFragment.newInstance((Integer) data);
         } else {
             fragment = new PlaceListFragment();
         }
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction()
-                .replace(R.id.flMain, fragment, classFragment);
+                .replace(R.id.flMain, fragment, fragmentId);
         if (fm.findFragmentById(R.id.flMain) != null) {
-            transaction.addToBackStack(classFragment);
+            transaction.addToBackStack(fragmentId);
         }
         transaction.commit();
     }

@@ -103,10 +103,10 @@ public class PlaceAdapter extends BaseAdapter {
         tvTypePlace.setText(typePlace);
 
         // With no loadable picture, the row shows the first letter of the place type instead.
-        Bitmap bh = PictureUtils.loadPicture(place.getPhotoUrl());
-        if (bh != null) {
+        Bitmap bPhoto = PictureUtils.loadPicture(place.getPhotoUrl());
+        if (bPhoto != null) {
             tvLetter.setVisibility(View.GONE);
-            ivPhoto.setImageBitmap(bh);
+            ivPhoto.setImageBitmap(bPhoto);
         } else {
             ivPhoto.setBackgroundResource(R.drawable.shape_rectangle);
             ivPhoto.setImageResource(0);

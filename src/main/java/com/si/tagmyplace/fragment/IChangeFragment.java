@@ -1,12 +1,12 @@
 package com.si.tagmyplace.fragment;
 
 /**
- * Switches the shown fragment by class name, optionally passing data to it.
+ * Switches the shown fragment by fragment id, optionally passing data to it.
  */
 public interface IChangeFragment {
 
-    void changeFragment(String classFragment);
+    void changeFragment(String fragmentId);
 
-    void changeFragment(String classFragment, Object data);
+    void changeFragment(String fragmentId, Object data);
 
 }

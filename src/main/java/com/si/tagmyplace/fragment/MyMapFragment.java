@@ -343,7 +343,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
         ibInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openOpenInfo(place);
+                openInfo(place);
             }
         });
 
@@ -386,7 +386,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
         AnalyticUtils.sendEvent(getActivity(), getClass().getSimpleName(), "See detail place on map", null);
     }
 
-    private void openOpenInfo(Place place) {
+    private void openInfo(Place place) {
         Intent intent = new Intent(getActivity(), ListActivity.class);
         intent.putExtra(Constant.IntentTag.PLACE_ID, place.getId());
         intent.putExtra(Constant.IntentTag.FRAGMENT_ID, Constant.Fragments.FRAGMENT_PLACE_INFO);

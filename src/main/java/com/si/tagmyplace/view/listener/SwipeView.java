@@ -25,9 +25,9 @@ public class SwipeView implements View.OnTouchListener {
     float delta;
 
 
-    public SwipeView(int pHeight, View pAutoCompLayout, ActionBar pActionBar){
+    public SwipeView(int pHeight, View pContainer, ActionBar pActionBar){
         defHeight = pHeight;
-        mContainer = pAutoCompLayout;
+        mContainer = pContainer;
         mActionBar = pActionBar;
     }
 
